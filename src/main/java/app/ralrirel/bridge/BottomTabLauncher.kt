@@ -7,6 +7,7 @@ import org.json.JSONObject
 import tech.pritafen.ralrirel.android.RalrirelMachine
 import tech.pritafen.ralrirel.android.customNavigation.RalrirelBottomTabView
 import tech.pritafen.ralrirel.android.publicModels.RunInput
+import tech.pritafen.ralrirel.android.publicModels.TabTitles
 import tech.pritafen.ralrirel.android.publicModels.TabViewInput
 import tech.pritafen.ralrirel.android.publicModels.TabViewItem
 import tech.pritafen.ralrirel.android.publicModels.TabViewLayout

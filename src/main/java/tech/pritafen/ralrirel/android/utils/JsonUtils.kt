@@ -80,6 +80,7 @@ class JsonUtils {
                         if (array.size > 0)
                             bundle.putAny(key, array)
                     }
+                    is JSONObject -> bundle.putAny(key, convertJSONObjectToBundle(value))
                     else -> bundle.putAny(key, value)
                 }
             }
