@@ -72,7 +72,7 @@ class MediaPlaybackService : Service() {
                 ComponentName(this, MediaButtonReceiver::class.java)
 
             // mediaSession is always null in onCreate, so this registration never runs here; the
-            // START branch builds the session afterwards without it.
+            // session that START builds registers the manifest's MediaButtonReceiver itself.
             mediaSession?.let {
                 it.setMediaButtonReceiver(
                     PendingIntent.getBroadcast(

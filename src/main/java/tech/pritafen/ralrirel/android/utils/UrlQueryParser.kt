@@ -15,7 +15,7 @@ object UrlQueryParser {
         // duplicate keys win.
         return params
             .split("&")
-            .map { it.split("=") }
+            .map { it.split("=", limit = 2) }
             .map { it.first() to it.last() }
             .toMap()
             .let { JsonUtils.convertMapToJsonObject(it) }

@@ -17,6 +17,7 @@ class JsonUtilsTest {
         assertEquals("""{"gold":"bar","silver":"metal"}""", UrlQueryParser.parseQueryToJson("gold=bar&silver=metal").toString())
         assertEquals("""{"a":"1","b":"b"}""", UrlQueryParser.parseQueryToJson("a=1&b").toString())
         assertEquals("""{"a":"2"}""", UrlQueryParser.parseQueryToJson("a=1&a=2").toString())
+        assertEquals("""{"token":"YWJj=="}""", UrlQueryParser.parseQueryToJson("token=YWJj==").toString())
         assertNull(UrlQueryParser.parseQueryToJson(""))
         assertNull(UrlQueryParser.parseQueryToJson(null))
     }
