@@ -53,7 +53,7 @@ class MediaPlaybackService : Service() {
         val api = Build.VERSION.SDK_INT
 
         // Canal de notificação
-        if (api >= 26) {
+        if (api >= Build.VERSION_CODES.O) {
             val channel =
                 NotificationChannel(
                     "INTERNAL_MEDIA_CHANNEL",
@@ -67,7 +67,7 @@ class MediaPlaybackService : Service() {
         }
 
         // Fallback para Android < 13 (botões de mídia)
-        if (api < 33) {
+        if (api < Build.VERSION_CODES.TIRAMISU) {
             val mediaButtonReceiver =
                 ComponentName(this, MediaButtonReceiver::class.java)
 
@@ -79,7 +79,7 @@ class MediaPlaybackService : Service() {
                         this,
                         0,
                         Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(mediaButtonReceiver),
-                        if (api >= 23) {
+                        if (api >= Build.VERSION_CODES.M) {
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         } else {
                             PendingIntent.FLAG_UPDATE_CURRENT
@@ -234,7 +234,7 @@ class MediaPlaybackService : Service() {
 
         // From API 33 the button sends a media-button intent to the session; older levels send
         // PLAY or PAUSE back to this service.
-        if (api >= 33) {
+        if (api >= Build.VERSION_CODES.TIRAMISU) {
             builder.addAction(
                 NotificationCompat.Action(
                     icon,
@@ -266,7 +266,7 @@ class MediaPlaybackService : Service() {
                             else -> 0
                         },
                         Intent(this, MediaPlaybackService::class.java).apply { action = actionString },
-                        if (api >= 23) {
+                        if (api >= Build.VERSION_CODES.M) {
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         } else {
                             PendingIntent.FLAG_UPDATE_CURRENT
