@@ -25,15 +25,15 @@ class BottomTabLauncher(val machine: RalrirelMachine, val tabSimulation: Ralrire
 
         val tabLayoutsRunAppFeatures = ArrayList<TabViewItem>()
 
-        for (slugSimulate in tabSimulation.ralrirelApps) {
+        for (simulatedApp in tabSimulation.ralrirelApps) {
             val tabsAppFeatures = TabViewItem(
                 runAppFeature = RunInput(
                     context = context,
-                    slug = slugSimulate.slug,
-                    initializationParams = if (slugSimulate.initParams != null) {
-                        JSONObject(slugSimulate.initParams.toString())
-                    } else if (slugSimulate.initializationParams != null) {
-                        val parsedInitParams = UrlQueryParser.parseQueryToJson(slugSimulate.initializationParams)
+                    slug = simulatedApp.slug,
+                    initializationParams = if (simulatedApp.initParams != null) {
+                        JSONObject(simulatedApp.initParams.toString())
+                    } else if (simulatedApp.initializationParams != null) {
+                        val parsedInitParams = UrlQueryParser.parseQueryToJson(simulatedApp.initializationParams)
                         if (parsedInitParams != null) {
                             JSONObject(parsedInitParams.toString())
                         } else {
